@@ -35,9 +35,9 @@ public class IndexMarkdown {
 
                         do {
                             // Lines inside a fenced block are copied through unchanged, so "#"
-                            // lines in code are never numbered. At end of input temp is null and
-                            // gets appended as the text "null" before the check below.
-                            temp = readLineAndRemoveTab(reader);
+                            // lines in code are never numbered nor stripped. At end of input temp
+                            // is null and gets appended as the text "null" before the check below.
+                            temp = reader.readLine();
                             sb.append(temp).append("\n");
                         } while (temp != null && !(find = temp.contains("```")));
 
@@ -83,9 +83,7 @@ public class IndexMarkdown {
                     } else if (temp.startsWith("##### ")) {
                         indexs[4]++;
                         freshIndex(4, indexs);
-                        // Levels five and six are written with a "#### " prefix, so their depth
-                        // lives only in the number and the padding.
-                        sb.append("#### ").append(getTabString(4)).append(indexs[0]).append(".").append(indexs[1])
+                        sb.append("##### ").append(getTabString(4)).append(indexs[0]).append(".").append(indexs[1])
                             .append(".").append(indexs[2]).append(".").append(indexs[3]).append(".").append
                                 (indexs[4]).append(" ").append(temp.substring("##### ".length())).append
                             ("\n");
@@ -93,7 +91,7 @@ public class IndexMarkdown {
                     } else if (temp.startsWith("###### ")) {
                         indexs[5]++;
                         freshIndex(5, indexs);
-                        sb.append("#### ").append(getTabString(5)).append(indexs[0]).append(".").append(indexs[1])
+                        sb.append("###### ").append(getTabString(5)).append(indexs[0]).append(".").append(indexs[1])
                             .append(".").append(indexs[2]).append(".").append(indexs[3]).append(".").append
                                 (indexs[4]).append(".").append(indexs[5]).append(" ").append(temp.substring
                                 ("###### ".length()))
