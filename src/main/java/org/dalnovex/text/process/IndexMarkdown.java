@@ -9,6 +9,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 public class IndexMarkdown {
 
@@ -101,6 +102,8 @@ public class IndexMarkdown {
                     }
                 }
 
+                reader.close();
+
                 String indexContent = sb.toString();
 
                 // delete last line_separator
@@ -118,8 +121,10 @@ public class IndexMarkdown {
                 writer.write(indexContent);
 
                 writer.flush();
+                writer.close();
             } catch (IOException e) {
-                System.err.println("IOException!");
+                // A read or write error stops the run, so no other file is rewritten after it.
+                throw new UncheckedIOException(e);
             }
         } catch (IOException e) {
             // Reached when the input can't be opened; IOExceptions thrown while reading or writing
@@ -132,7 +137,7 @@ public class IndexMarkdown {
      * 读取一行，并去除标题中已有的序号
      *
      * @param reader 输入源
-     * @return 读取到的行，读取结束或出错时返回null
+     * @return 读取到的行，读取结束时返回null；出错时抛出UncheckedIOException
      */
     private static String readLineAndRemoveTab(BufferedReader reader) {
         try {
@@ -157,9 +162,9 @@ public class IndexMarkdown {
             }
             return s;
         } catch (IOException e) {
-            // Returning null on a read error makes the caller treat the file as ended, so the rest
-            // of the input is silently dropped.
-            return null;
+            // A read error must not look like the end of the file, or the file would be
+            // overwritten with only its first part.
+            throw new UncheckedIOException(e);
         }
     }
 
