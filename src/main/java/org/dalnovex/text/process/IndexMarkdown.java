@@ -199,9 +199,9 @@ public class IndexMarkdown {
      * Padding per level, indexed 0 to 5 by heading depth; level 0 has none.
      */
     private static final String[] tabStringAr = {
-        "", "&emsp;", "&emsp;&emsp;" + "&emsp;"
-        , "&emsp;&emsp;&emsp;&emsp;" + "&emsp;", "&emsp;&emsp;&emsp;&emsp;" + "&emsp;&emsp;&emsp;"
-        , "&emsp;&emsp;&emsp;&emsp;" + "&emsp;&emsp;&emsp;&emsp;&emsp;"
+        "", "&emsp;", "&emsp;&emsp;&emsp;"
+        , "&emsp;&emsp;&emsp;&emsp;&emsp;", "&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;"
+        , "&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;&emsp;"
     };
 
     public static void main(String[] args) {
